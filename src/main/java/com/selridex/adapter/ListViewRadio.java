@@ -295,7 +295,7 @@ public class ListViewRadio extends MyRecyclerView {
         if(index >= nbRadios) {//si notre radio est la derniere
             if (!mList.get(0).isAd())
                 return (UneRadio) mList.get(0);
-            else if (nbRadios > 1  && !mList.get(index - 1).isAd())
+            else if (nbRadios > 1  && !mList.get(1).isAd())
                 return (UneRadio) mList.get(1);
             else if (nbRadios > 2  && !mList.get(2).isAd())
                 return (UneRadio) mList.get(2);
@@ -382,7 +382,7 @@ public class ListViewRadio extends MyRecyclerView {
                     else if (index - 1 >= 0 && !mList.get(index - 1).isAd())
                         return  (UneRadio) mList.get(index - 1);
                     else if (index - 1 < 0 && nbRadios - 2 >= 0 && !mList.get(nbRadios - 2).isAd())
-                        return  (UneRadio) mList.get(index + nbRadios - 1);
+                        return  (UneRadio) mList.get(nbRadios - 2);
                 }
             }
         }

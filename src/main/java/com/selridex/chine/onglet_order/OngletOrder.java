@@ -138,8 +138,7 @@ public class OngletOrder {
                     activity.orderBy = "asc";
                 applyOrder();
                 refreshViews();
-                // Only sortBy is stored here; the new orderBy value is not written to myBddParam.
-                activity.myBddParam.setSortBy(activity.sortBy);
+                activity.myBddParam.setOrderBy(activity.orderBy);
             }
         });
 

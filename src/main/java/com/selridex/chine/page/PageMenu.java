@@ -64,7 +64,7 @@ public class PageMenu extends MyPage {
         MyFonts.setFontForAll(view, mainActivity.mf.getDefautBold());
         // The root eats clicks so taps on empty parts of the menu do not reach views lying under
         // it.
-        view.setOnClickListener(this::ignoreClick);
+        view.setOnClickListener(PageMenu::ignoreClick);
 
         // The sender is built once and handed to every setNotifTeam call, so toggling reuses the
         // same device identifier and endpoint.
