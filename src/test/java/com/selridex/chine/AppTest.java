@@ -42,6 +42,13 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Closes the activity and starts it again on the same stored data, as at the next start of the app. */
+    protected MainActivity relaunch() throws Exception {
+        controller.pause().stop().destroy();
+        stopPlayer();
+        return launch();
+    }
+
     @After
     public void stopPlayer() throws Exception {
         if (activity != null && activity.player != null) activity.player.stop();
