@@ -1,8 +1,8 @@
 // Stand-in for the maker's radio library: the radio player base (the app's MyPlayer extends it).
 // There is no audio output device here, so this stand-in does not play sound. It does the rest of the
-// streaming work: it opens the radio's stream URL, reports buffering, play or error, reads the ICY
-// metadata blocks of the stream and reports each new song title, closes the stream on stop, and
-// counts the sleep timer down. Every listener call is made on the main thread.
+// streaming work: it opens the radio's stream URL, reports buffering, an empty title, then play or error,
+// reads the ICY metadata blocks of the stream and reports each new song title, closes the stream on stop,
+// and counts the sleep timer down. Every listener call is made on the main thread.
 package com.radios.radiolib.utils;
 
 import android.content.Context;
@@ -169,6 +169,8 @@ public abstract class MyPlayerAbstract {
         playing = false;
         for (OnPlayerListener listener : listeners()) {
             listener.OnPlayerBufferingListener(10);
+            // The new radio has no song title yet: the bars show its name alone while it connects.
+            listener.OnPlayerTitleChangeListener("", false);
         }
         final String url = radio.getUrlStream();
         Thread thread = new Thread(() -> readStream(mySession, url), "radio-stream");
