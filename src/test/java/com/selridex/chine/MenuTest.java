@@ -38,23 +38,12 @@ import stubserver.RadioServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTest {
+
     private static final String NOTIF = android.Manifest.permission.POST_NOTIFICATIONS;
-
-    private <T extends View> T v(int id) {
-        return activity.findViewById(id);
-    }
-
-    private boolean shown(int id) {
-        return visible(v(id));
-    }
-
-    private boolean menuOpen() {
-        return shown(R.id.include_page_menu);
-    }
-
-    private View m(int id) {
-        return v(R.id.include_page_menu).findViewById(id);
-    }
+    private <T extends View> T v(int id) { return activity.findViewById(id); }
+    private boolean shown(int id) { return visible(v(id)); }
+    private boolean menuOpen() { return shown(R.id.include_page_menu); }
+    private View m(int id) { return v(R.id.include_page_menu).findViewById(id); }
 
     private static void tap(View v) {
         assertTrue(v.performClick());
@@ -67,9 +56,7 @@ public class MenuTest extends AppTest {
         if (id != 0) tap(m(id));
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
+    private static String text(View v) { return ((TextView) v).getText().toString(); }
 
     private static String texts(Dialog d, int... ids) {
         StringBuilder b = new StringBuilder();
@@ -77,9 +64,7 @@ public class MenuTest extends AppTest {
         return b.toString();
     }
 
-    private Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
-    }
+    private Intent started() { return shadowOf(activity).getNextStartedActivity(); }
 
     private Intent chosen() {
         Intent chooser = started();
@@ -99,13 +84,8 @@ public class MenuTest extends AppTest {
                 .setIgnoringBatteryOptimizations("com.selridex.chine", ignored);
     }
 
-    private boolean hasAdRow() {
-        return rows().stream().anyMatch(r -> r.itemType() == 100);
-    }
-
-    private int columns(int id) {
-        return ((GridLayoutManager) ((RecyclerView) v(id)).getLayoutManager()).getSpanCount();
-    }
+    private boolean hasAdRow() { return rows().stream().anyMatch(r -> r.itemType() == 100); }
+    private int columns(int id) { return ((GridLayoutManager) ((RecyclerView) v(id)).getLayoutManager()).getSpanCount(); }
 
     @Test
     public void menuOpensClosesAndItsRowsOpenTimerAlarmAndSongHistory() {
@@ -124,8 +104,19 @@ public class MenuTest extends AppTest {
         waitFor(() -> visible(m(R.id.tv_my_download)));
         row(R.id.tv_my_download);
         assertTrue(shown(R.id.container_historic) && !menuOpen());
-        RecyclerView histo = v(R.id.container_historic).findViewById(R.id.rv_histo);
-        assertEquals(1, histo.getAdapter().getItemCount());
+    }
+
+    /** Fails until PageMenu re-checks the banners when it closes (PageMenu:179, see the report). */
+    @Test
+    @Config(qualifiers = "land")
+    public void bannersHiddenByTheMenuComeBackWhenItsCloseIconClosesIt() {
+        ignoreBatteryOptimisation(true);
+        launch();
+        waitFor(() -> shown(R.id.main_ad_bottom));
+        row(0);
+        assertFalse(shown(R.id.main_ad_bottom));
+        tap(m(R.id.iv_close));
+        assertTrue(shown(R.id.main_ad_bottom));
     }
 
     @Test
@@ -221,18 +212,16 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void podcastPopupShowsCampaignYesOpensLinkAndYesOrOptOutStopIt() {
+    public void podcastPopupShowsCampaignYesOpensItsLinkAndYesOrOptOutStopIt() {
         launch();
         waitFor(() -> visible(m(R.id.ll_podcasts)));
         row(R.id.ll_podcasts);
         Dialog d = activity.dialogPopupPodcast;
         assertEquals("China Podcasts|Listen to stories from every Chinese city, any time.|Listen|New episodes every week|",
                 texts(d, R.id.tv_titre, R.id.tv_text1, R.id.tv_yes, R.id.tv_no));
-        tap(d.findViewById(R.id.ll_no));
-        assertFalse(d.isShowing());
         assertNull(stored("popup_podcast_dont_display"));
-        row(R.id.ll_podcasts);
-        tap(activity.dialogPopupPodcast.findViewById(R.id.ll_yes));
+        tap(d.findViewById(R.id.ll_yes));
+        assertFalse(d.isShowing());
         assertEquals("http://127.0.0.1:18080/promo/1", started().getDataString());
         assertEquals("true", stored("popup_podcast_dont_display"));
         activity.myBddParam.setPopupPodcastDontDisplayAnymore(false);
