@@ -10,7 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MyWrapper {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+    // One background thread, so answers come back in the order the requests were made.
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "MyWrapper");
         thread.setDaemon(true);
         return thread;
@@ -51,8 +52,8 @@ public class MyWrapper {
     }
 
     /**
-     * Called on the main thread. The job runs on a background thread; its value or exception comes
-     * back on the main looper after endLoading().
+     * Called on the main thread. The job runs on the background thread after the jobs asked before it;
+     * its value or exception comes back on the main looper after endLoading().
      */
     public <T> void runAsync(Job<T> job, Result<T> result, Failure failure) {
         loading = true;

@@ -23,6 +23,8 @@ public class BarCategorie extends MyPage {
         this.listener = listener;
         tvCategorie = root.findViewById(R.id.tv_text);
         root.setOnClickListener(v -> listener.askDisplayPageCategorie());
+        // A search text restored at start is a text filter too.
+        hasTextInSearch = !activity.myBddParam.getSearchText().isEmpty();
         setCatSelected(Categorie.createDefautAll(activity.getString(R.string.all)));
     }
 
