@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
 import com.selridex.chine.MainActivity;
 import com.selridex.objet.JsonData;
 
@@ -15,6 +16,8 @@ public class GestionRadio {
     private final MainActivity activity;
     private UneRadio radioCourante = new UneRadio();
     private int etatCourant = 2;
+    // Likes and plays go out one after the other, so the server gets them in the order they were made.
+    private final MyWrapper sender = new MyWrapper();
 
     public GestionRadio(MainActivity activity, Bundle savedInstanceState, JsonData lastData) {
         this.activity = activity;
@@ -29,13 +32,7 @@ public class GestionRadio {
     public void setPlay() {
         if (etatCourant != 0 && radioCourante.getId() != -1) {
             final int id = radioCourante.getId();
-            new Thread(() -> {
-                try {
-                    activity.api.play(id);
-                } catch (Exception e) {
-                    Log.w("GestionRadio", "play not sent: " + e.getMessage());
-                }
-            }).start();
+            sender.runAsync(() -> activity.api.play(id), null, e -> Log.w("GestionRadio", "play not sent: " + e.getMessage()));
         }
         etatCourant = 0;
     }
@@ -78,13 +75,7 @@ public class GestionRadio {
         else activity.ongletOrder.moinsUn();
         final int id = radio.getId();
         final boolean fav = radio.FAV;
-        new Thread(() -> {
-            try {
-                activity.api.like(id, fav);
-            } catch (Exception e) {
-                Log.w("GestionRadio", "like not sent: " + e.getMessage());
-            }
-        }).start();
+        sender.runAsync(() -> activity.api.like(id, fav), null, e -> Log.w("GestionRadio", "like not sent: " + e.getMessage()));
     }
 
     /** Takes the freshly loaded instance of the current radio, so its favourite flag follows the server. */

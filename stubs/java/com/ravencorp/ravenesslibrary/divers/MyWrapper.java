@@ -10,7 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MyWrapper {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+    // One background thread, as the serial executor of Android's AsyncTask: answers come back in the order sent.
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "MyWrapper");
         thread.setDaemon(true);
         return thread;
