@@ -83,9 +83,9 @@ public class BarPlayer extends MyPage {
             checkSongImage();
             // An empty title still updates the remembered pair but never becomes a history entry.
             if (!currentTitle.isEmpty()) {
-                refreshNuage();
                 barTitre.songCountLayout.setVisibility(View.VISIBLE);
                 myGestionChansonsITunes.addSong(currentSong);
+                refreshNuage();
                 mainActivity.pageMenu.refreshTextMyDownlaod(myGestionChansonsITunes.getList().size());
             }
         }

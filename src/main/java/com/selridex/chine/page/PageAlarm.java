@@ -162,6 +162,7 @@ public class PageAlarm extends MyPage {
         activity.objAlarm.hasAlarm = false;
         activity.myBddParam.setAlarm(activity.objAlarm);
         AlarmReceiver.cancel(activity, MyAlarmReceiver.class);
+        activity.barSearch.infoTimerAlarm.refreshAlarm();
         refresh();
         checkInput();
 

@@ -177,6 +177,7 @@ public class PageMenu extends MyPage {
         }
         // The child rows are set before calling super, so the menu never appears with stale rows.
         super.setDisplayed(displayed);
+        mainActivity.checkDisplayBanner();
     }
 
     private static void ignoreClick(View view) {
