@@ -60,7 +60,7 @@ public abstract class GestionApp {
     private final String identifiant;
     private final String apiLink;
     private final onEventGestionApp listener;
-    private final ParamRequest paramRequest = new ParamRequest();
+    private final MyWrapper paramRequest = new MyWrapper();
     private boolean adsRemoved = false;
     private int nbActions = 0;
 
@@ -95,7 +95,7 @@ public abstract class GestionApp {
      */
     public void run() {
         WsApiBase api = new WsApiBase(activity, identifiant, apiLink);
-        paramRequest.load(
+        paramRequest.runAsync(
                 () -> {
                     ParamGestionApp p = new Gson().fromJson(api.get("/param", "identifiant", identifiant), ParamGestionApp.class);
                     if (p == null)
@@ -149,12 +149,6 @@ public abstract class GestionApp {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no battery optimisation settings screen", e);
-        }
-    }
-
-    private static class ParamRequest extends MyWrapper {
-        void load(Job<ParamGestionApp> job, Result<ParamGestionApp> result, Failure failure) {
-            runAsync(job, result, failure);
         }
     }
 }
