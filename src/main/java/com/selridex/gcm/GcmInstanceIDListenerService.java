@@ -27,7 +27,9 @@ public class GcmInstanceIDListenerService extends FirebaseMessagingService {
 
     public void sendRegistrationToServer(String token) {
         final Context c = context;
-        final String uuid = new MyBddParam(new MyBdd(c).getLink()).getIdentifiantUuid(c);
+        MyBdd myBdd = new MyBdd(c);
+        final String uuid = new MyBddParam(myBdd.getLink()).getIdentifiantUuid(c);
+        myBdd.close();
         new Thread(() -> {
             try {
                 new WsApiNotifSender(c, uuid, c.getString(R.string.url_sender_notif))

@@ -17,9 +17,14 @@ public class MyAlarmReceiver extends AlarmReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyBddParam myBddParam = new MyBddParam(new MyBdd(context).getLink());
+        MyBdd myBdd = new MyBdd(context);
+        MyBddParam myBddParam = new MyBddParam(myBdd.getLink());
         ObjAlarm alarm = myBddParam.getAlarm();
-        if (!alarm.hasAlarm || alarm.radio == null) return;
+        if (alarm.hasAlarm && alarm.radio != null) ring(context, myBddParam, alarm);
+        myBdd.close();
+    }
+
+    private void ring(Context context, MyBddParam myBddParam, ObjAlarm alarm) {
         context.startActivity(new Intent(context, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra(EXTRA_RADIO, new Gson().toJson(alarm.radio)));
