@@ -3,6 +3,7 @@
 package com.ravencorp.ravenesslibrary.gestionapp;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,20 @@ public abstract class ViewHolderModelAdsAbstract extends RecyclerView.ViewHolder
      */
     public void init(int typeAds, MyFonts mf) throws Exception {
         this.typeAds = typeAds;
+    }
+
+    /**
+     * Puts the bold typeface on the title and the regular one on the other texts; absent views are skipped.
+     */
+    protected static void setFonts(MyFonts mf, TextView title, TextView... texts) {
+        if (mf == null)
+            return;
+        if (title != null)
+            title.setTypeface(mf.getDefautBold());
+        for (TextView text : texts) {
+            if (text != null)
+                text.setTypeface(mf.getDefautRegular());
+        }
     }
 
     /**

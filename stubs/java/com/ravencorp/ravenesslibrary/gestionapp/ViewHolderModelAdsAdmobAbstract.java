@@ -35,14 +35,7 @@ public abstract class ViewHolderModelAdsAdmobAbstract extends ViewHolderModelAds
     @Override
     public void init(int typeAds, MyFonts mf) throws Exception {
         super.init(typeAds, mf);
-        if (mf == null)
-            return;
-        if (title != null)
-            title.setTypeface(mf.getDefautBold());
-        if (description != null)
-            description.setTypeface(mf.getDefautRegular());
-        if (sponsored != null)
-            sponsored.setTypeface(mf.getDefautRegular());
+        setFonts(mf, title, description, sponsored);
     }
 
     @Override

@@ -53,15 +53,8 @@ public abstract class ViewHolderModelAdsDefautAbstract extends ViewHolderModelAd
     @Override
     public void init(int typeAds, MyFonts mf) throws Exception {
         super.init(typeAds, mf);
-        if (mf == null)
-            return;
-        if (title != null)
-            title.setTypeface(mf.getDefautBold());
-        if (description != null)
-            description.setTypeface(mf.getDefautRegular());
-        if (sponsored != null)
-            sponsored.setTypeface(mf.getDefautRegular());
-        if (callToAction instanceof TextView)
+        setFonts(mf, title, description, sponsored);
+        if (mf != null && callToAction instanceof TextView)
             ((TextView) callToAction).setTypeface(mf.getDefautBold());
     }
 
