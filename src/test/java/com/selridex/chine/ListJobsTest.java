@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -93,10 +96,15 @@ public class ListJobsTest extends AppTest {
     public void anEmptyPageEndsPagingAndEmptyFavoritesAndRecentShowTheirTexts() {
         launch();
         search("Rock", ROCK);
-        bindLastRow();
-        assertTrue(swipe().isRefreshing());
+        RecyclerView list = activity.findViewById(R.id.listView_radio);
+        list.scrollToPosition(activity.myListViewRadio.getCount() - 1); // drawing the loading row asks for the next page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows().stream().noneMatch(r -> r.itemType() == 1));
         assertEquals(ROCK, names());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder last = list.getChildViewHolder(list.getChildAt(list.getChildCount() - 1));
+        assertEquals("no loading row is drawn after the last page", 0, last.getItemViewType());
+        assertEquals("Great Wall Rock", ((TextView) last.itemView.findViewById(R.id.case_nom_radio)).getText().toString());
         bindLastRow();
         assertFalse("no page is asked once the end is reached", swipe().isRefreshing());
 

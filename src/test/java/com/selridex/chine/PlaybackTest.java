@@ -20,6 +20,7 @@ import com.radios.radiolib.utils.MyPlayerAbstract;
 import com.radios.radiolib.utils.MyPlayerAbstract.OnPlayerListener;
 import com.selridex.chine.bar.BarTitre;
 import com.selridex.utils.GestionRadio;
+import com.selridex.utils.MyGestionChansonsITunes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import stubserver.RadioServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends AppTest {
@@ -175,6 +178,21 @@ public class PlaybackTest extends AppTest {
         assertTrue(second.barPlayer.isDisplayed() && t.isDisplayed());
         assertEquals("Beijing Talk 24", t.tv_nom_radio.getText().toString());
         assertTrue(gestion(second).getEtatCourant() == 0 && icon(second) == R.mipmap.pause);
+    }
+
+    @Test
+    public void onlyTheReopenedScreenHearsThePlayerSoTitlesAreStoredOnceAndATapSendsOnePlay() {
+        launch();
+        tap("Jinjiang Classical");
+        waitPlaying("Jinjiang Classical");
+        controller.pause().stop().destroy(); // Back: the screen finishes, the player plays on
+        launch();
+        waitFor(() -> activity.barPlayer.myGestionChansonsITunes.getList().size() == 3);
+        tap("Bell Tower Talk");
+        waitFor(() -> activity.barPlayer.myGestionChansonsITunes.getList().size() == 5);
+        assertEquals("5", activity.barPlayer.barTitre.tv_nb_song.getText().toString());
+        assertEquals(5, new MyGestionChansonsITunes(activity.myBddParam).getList().size());
+        assertEquals(List.of(17, 30), RadioServer.plays(activity.api.identifiant));
     }
 
     @SuppressWarnings("unchecked")

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.radios.radiolib.objet.ObjAlarm;
 import com.radios.radiolib.objet.UneRadio;
+import com.selridex.utils.MyAlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,19 @@ public class TimerAlarmTest extends AppTest {
         waitFor(() -> activity.player.isPlaying());
         assertEquals("Pearl River Jazz", activity.barPlayer.barTitre.tv_nom_radio.getText().toString());
         assertFalse(activity.objAlarm.hasAlarm); // a one-time alarm is off once rung
+    }
+
+    @Test
+    public void alarmRingingWhileTheAppIsOpenPlaysItsRadioInTheRunningScreen() {
+        launch();
+        ObjAlarm alarm = new ObjAlarm();
+        alarm.radio = radios().get(1);
+        alarm.hasAlarm = true;
+        activity.myBddParam.setAlarm(alarm);
+        new MyAlarmReceiver().onReceive(activity, new Intent());
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> activity.player.isPlaying());
+        assertEquals(alarm.radio.getNom(), activity.barPlayer.barTitre.tv_nom_radio.getText().toString());
     }
 
     @Test

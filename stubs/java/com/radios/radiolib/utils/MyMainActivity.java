@@ -1,5 +1,6 @@
 // Stand-in for the maker's radio library: base of the app's main activity. It holds the player, billing
-// and dialogs, shows the sound-interruption popup, and plays the radio an alarm intent asks for.
+// and dialogs, shows the sound-interruption popup, and plays the radio an alarm intent asks for, also when the
+// intent reaches the running activity.
 package com.radios.radiolib.utils;
 
 import android.app.Dialog;
@@ -181,6 +182,7 @@ public abstract class MyMainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        checkIfRadioWidgetToPlay();
     }
 
     private int dp(int value) {

@@ -132,8 +132,9 @@ public abstract class MyPlayerAbstract {
         return playing;
     }
 
-    /** Adds the listener and tells it at once whether a radio is playing. */
+    /** Keeps only this listener (the live screen's) and tells it at once whether a radio is playing. */
     public void addListener(OnPlayerListener listener) {
+        listeners.clear();
         listeners.add(listener);
         if (playing && currentRadio != null) {
             listener.OnPlayerInitPlayingListener(currentRadio);

@@ -59,7 +59,8 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     public abstract void reload();
 
     public void removeLoading() {
-        mList.removeIf(o -> o.itemType() == TYPE_LOADING);
+        if (mList.removeIf(o -> o.itemType() == TYPE_LOADING))
+            notifyDataSetChanged();
     }
 
     /**
@@ -68,6 +69,7 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     public void addLoading() {
         removeLoading();
         mList.add(new LoadingRow());
+        notifyDataSetChanged();
     }
 
     /**
