@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
 import com.ravencorp.ravenesslibrary.gestionapp.MyRecyclerView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.RadioServer;
@@ -51,6 +54,11 @@ public abstract class AppTest {
 
     @After
     public void stopPlayer() throws Exception {
+        // Answers still on their way run now, not in the next test, where their activity is gone.
+        Field executor = MyWrapper.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).submit(() -> { }).get(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         if (activity != null && activity.player != null) activity.player.stop();
         Field instance = com.selridex.utils.MyPlayer.class.getDeclaredField("instance");
         instance.setAccessible(true);
