@@ -103,7 +103,7 @@ public class ListViewRadio extends MyRecyclerView {
 
                     List lRadios = Arrays.asList(oJsonData.RADIOS);
                     addRadios(lRadios, false);
-                    mainActivity.ongletOrder.setNbFav(jsonData.NB_RADIOS_LIKED);
+                    mainActivity.ongletOrder.setNbFav(oJsonData.NB_RADIOS_LIKED);
 
                     // The empty-list message only changes on a refresh. FAVORIS and RECENT get
                     // their own text; other tabs hide it.

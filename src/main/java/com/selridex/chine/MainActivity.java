@@ -1020,7 +1020,7 @@ public class MainActivity extends MyMainActivity {
 
                     @Override
                     public void displayBtSettingGrpd(boolean display) {
-                        grpdSettingVisible = false;
+                        grpdSettingVisible = display;
                     }
                 },
                 null,

@@ -100,6 +100,8 @@ public class OrdersTest extends AppTest {
         assertEquals(R.mipmap.like, icon(barLike));
         assertEquals(R.mipmap.like_on, icon(heart(2)));
         waitFor(() -> visible(v(R.id.iv_drop)) && !visible(v(R.id.tv_plus_un)));
+        row(rows().size() - 1); // binding the loading row loads page 2, whose liked count the label takes
+        waitFor(() -> radios().size() == 20);
         choose("Favorites 3");
         waitNames(BELL, JINJIANG, TANG);
         assertEquals("Favorites 3", tab());
