@@ -57,7 +57,7 @@ public class ListViewRadio extends MyRecyclerView {
     private OnEventRecycleView eventListener = null;
     private UneRadio currentRadio = new UneRadio();
 
-    public ListViewRadio(final MainActivity mainActivity, final MyBddParam bddParam, ParamGestionApp paramGestionApp, final String urlRequest, String _orderBy, final SwipeRefreshLayout refreshLayout, final ProgressBar progressBarLoading, final ImageView iv_reload, RecyclerView rv, final TextView tvphrase) {
+    public ListViewRadio(final MainActivity mainActivity, final MyBddParam bddParam, ParamGestionApp paramGestionApp, final String typeRadio, String codePays, final SwipeRefreshLayout refreshLayout, final ProgressBar progressBarLoading, final ImageView iv_reload, RecyclerView rv, final TextView tvphrase) {
         super(paramGestionApp, rv);
         this.refreshLayout = refreshLayout;
         order = bddParam.getOngletOrderSelected();
@@ -75,7 +75,7 @@ public class ListViewRadio extends MyRecyclerView {
 
         if (mList.size() == 0)
             progressBarLoading.setVisibility(View.VISIBLE);
-        wrapper = new WrapperRadios(mainActivity.api, urlRequest, _orderBy, new MyWrapper.MyOnEventLoading() {
+        wrapper = new WrapperRadios(mainActivity.api, typeRadio, codePays, new MyWrapper.MyOnEventLoading() {
             @Override
             public void startLoading() {
                 ListViewRadio.this.refreshLayout.setRefreshing(true);
@@ -589,12 +589,12 @@ public class ListViewRadio extends MyRecyclerView {
             // Boosted radios are marked as sponsored. The " - " joiner is added only when there is
             // category text to join.
             if (uneRadio.is_boosted) {
-                String sprtReejointure;
+                String joiner;
                 if (categorie.isEmpty())
-                    sprtReejointure = "";
+                    joiner = "";
                 else
-                    sprtReejointure = " - ";
-                categorie = mainActivity.getString(R.string.sponsorised) + sprtReejointure + categorie;
+                    joiner = " - ";
+                categorie = mainActivity.getString(R.string.sponsorised) + joiner + categorie;
             }
 
             categoryText.setText(Html.fromHtml(categorie));

@@ -1241,8 +1241,8 @@ public class MainActivity extends MyMainActivity {
                 e.printStackTrace();
             }
             MyFonts.setFontForAll(dialogRemoveAds.getWindow().getDecorView(), mf.getDefautRegular());
-            TextView tvTitre = dialogRemoveAds.findViewById(R.id.tv_yes);
-            tvTitre.setTypeface(mf.getDefautBold());
+            TextView tvYes = dialogRemoveAds.findViewById(R.id.tv_yes);
+            tvYes.setTypeface(mf.getDefautBold());
             ((TextView) dialogRemoveAds.findViewById(R.id.tv_no)).setTypeface(mf.getDefautBold());
             ((TextView) dialogRemoveAds.findViewById(R.id.tv_sans_engagement)).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
             ((TextView) dialogRemoveAds.findViewById(R.id.tv_abo_payant)).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
@@ -1257,8 +1257,8 @@ public class MainActivity extends MyMainActivity {
                 tvMonthOld.setText(" / " + getString(R.string.mois));
             tvMonthOld.setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
 
-            TextView tvTitre2 = dialogRemoveAds.findViewById(R.id.tv_titre);
-            tvTitre2.setText(R.string.remove_all_ads);
+            TextView tvTitre = dialogRemoveAds.findViewById(R.id.tv_titre);
+            tvTitre.setText(R.string.remove_all_ads);
             TextView tvText = dialogRemoveAds.findViewById(R.id.tv_text1);
             tvText.setText(R.string.update_to_full_version_without_ads);
 

@@ -36,13 +36,13 @@ public class BarVille extends MyPage {
     PopupVille popupVille = null;
 
     boolean locationRequested = false;
-    public BarVille(View rootPage, MainActivity mainActivity, RelativeLayout parentLayout1, RelativeLayout parentLayout2) {
+    public BarVille(View rootPage, MainActivity mainActivity, RelativeLayout popupContainer, RelativeLayout popupOverlayContainer) {
         super(rootPage);
         this.mainActivity = mainActivity;
         cityText = (TextView) root.findViewById(R.id.tv_text);
         editLabel = (TextView) root.findViewById(R.id.tv_edit);
         cityBar = (RelativeLayout) root.findViewById(R.id.rl_gris);
-        cityBar.setOnClickListener(new BarVilleClickListener(this, mainActivity, parentLayout1, parentLayout2));
+        cityBar.setOnClickListener(new BarVilleClickListener(this, mainActivity, popupContainer, popupOverlayContainer));
         setDisplayed(false);
     }
 

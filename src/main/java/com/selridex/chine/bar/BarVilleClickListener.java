@@ -13,14 +13,14 @@ class BarVilleClickListener implements View.OnClickListener {
 
     final BarVille barVille;
     final MainActivity activity;
-    final RelativeLayout firstLayout;
-    final RelativeLayout secondLayout;
+    final RelativeLayout popupContainer;
+    final RelativeLayout popupOverlayContainer;
 
-    BarVilleClickListener(BarVille barVille, MainActivity activity, RelativeLayout firstLayout, RelativeLayout secondLayout) {
+    BarVilleClickListener(BarVille barVille, MainActivity activity, RelativeLayout popupContainer, RelativeLayout popupOverlayContainer) {
         this.barVille = barVille;
         this.activity = activity;
-        this.firstLayout = firstLayout;
-        this.secondLayout = secondLayout;
+        this.popupContainer = popupContainer;
+        this.popupOverlayContainer = popupOverlayContainer;
     }
 
     @Override
@@ -28,7 +28,7 @@ class BarVilleClickListener implements View.OnClickListener {
         if (barVille.popupVille == null) {
             // Both layouts and the selection listener are bound only at creation; later clicks
             // reuse them.
-            barVille.popupVille = new PopupVille(activity, firstLayout, secondLayout, new VilleSelectedListener(this));
+            barVille.popupVille = new PopupVille(activity, popupContainer, popupOverlayContainer, new VilleSelectedListener(this));
         }
         barVille.popupVille.setDisplay(true);
     }

@@ -30,11 +30,11 @@ public class PopupHistorique {
 	RvHistorique adapter;
 	MainActivity activity;
 	
-	public PopupHistorique(MainActivity act, RelativeLayout container1){
+	public PopupHistorique(MainActivity act, RelativeLayout container){
 		// The inflated view is added to the container right away, so each instance adds one more
 		// child to that container.
 		view = View.inflate(act, R.layout.popup_historique, null);
-		container = container1;
+		this.container = container;
 		container.addView(view);
 		
 		closeButton = (ImageView) view.findViewById(R.id.iv_close);

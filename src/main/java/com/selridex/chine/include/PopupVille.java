@@ -45,13 +45,13 @@ public class PopupVille {
 	MainActivity activity;
 	
 	
-	public PopupVille(MainActivity act, RelativeLayout container1, RelativeLayout overlayContainer1, OnEvent listener){
+	public PopupVille(MainActivity act, RelativeLayout container, RelativeLayout overlayContainer, OnEvent listener){
 		view = View.inflate(act, R.layout.popup_ville, null);
 		// The regular typeface is applied before the view is attached, so every text view in the
 		// popup uses it.
 		act.mf.setRegularToAll(view);
-		container = container1;
-		this.overlayContainer = overlayContainer1;
+		this.container = container;
+		this.overlayContainer = overlayContainer;
 		this.listener = listener;
 		
 		this.container.addView(view);

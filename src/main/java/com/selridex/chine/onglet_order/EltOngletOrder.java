@@ -51,10 +51,7 @@ public class EltOngletOrder {
 
     public interface OnEvent
     {
-        /**
-         * The second argument carries the order code, not only "POPULAR".
-         */
-        void onClick(String libelle, String popular) ;
+        void onClick(String libelle, String order) ;
     }
 
 }

@@ -325,12 +325,9 @@ public class PageMenu extends MyPage {
         activity.startActivity(Intent.createChooser(email, "Choose an Email client :"));
     }
 
-    /**
-     * The parameter names are swapped: v is the activity and activity is the clicked view.
-     */
-    private void contactSupport(MainActivity v, View activity) {
+    private void contactSupport(MainActivity mainActivity, View v) {
         setDisplayed(false);
-        v.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null)), v.getString(R.string.contact)));
+        mainActivity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null)), mainActivity.getString(R.string.contact)));
     }
 
     /**

@@ -39,11 +39,11 @@ public class PageTimer extends MyPage {
         countdownText = (TextView) view.findViewById(R.id.tv_text_decompte);
         countdownText.setTypeface(mf.getDefautBold());
 
-        TextView notEveryTextViewTimer = (TextView) view.findViewById(R.id.tv_ok);
-        notEveryTextViewTimer.setTypeface(mf.getDefautBold());
+        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        tv_ok.setTypeface(mf.getDefautBold());
 
-        TextView notEveryTextViewTimer2 = (TextView) view.findViewById(R.id.tv_reset);
-        notEveryTextViewTimer2.setTypeface(mf.getDefautBold());
+        TextView tv_reset = (TextView) view.findViewById(R.id.tv_reset);
+        tv_reset.setTypeface(mf.getDefautBold());
 
         TextView tv_text_heure = (TextView) view.findViewById(R.id.tv_text_hours);
         tv_text_heure.setTypeface(mf.getDefautRegular());
