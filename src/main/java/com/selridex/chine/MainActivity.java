@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -580,7 +581,7 @@ public class MainActivity extends MyMainActivity {
         dialogPolicy.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogPolicy.setContentView(R.layout.layer_policy);
         try {
-            dialogPolicy.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogPolicy.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1173,7 +1174,7 @@ public class MainActivity extends MyMainActivity {
             dialogRating.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogRating.setContentView(R.layout.layer_rating);
             try {
-                dialogRating.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogRating.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1236,7 +1237,7 @@ public class MainActivity extends MyMainActivity {
             dialogRemoveAds.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogRemoveAds.setContentView(R.layout.layer_remove_ads);
             try {
-                dialogRemoveAds.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogRemoveAds.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1408,7 +1409,7 @@ public class MainActivity extends MyMainActivity {
             dialogPopupPodcast.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogPopupPodcast.setContentView(R.layout.layer_rating);
             try {
-                dialogPopupPodcast.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogPopupPodcast.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
