@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selridex.chine.MainActivity;
 import com.selridex.chine.R;
@@ -562,10 +560,10 @@ public class ListViewRadio extends MyRecyclerView {
             rootView = layoutView;
 
             separator = layoutView.findViewById(R.id.sep_list);
-            likeButton = (ImageView) layoutView.findViewById(R.id.case_img_like);
-            logoImage = (RoundedImageView) layoutView.findViewById(R.id.iv_log_radio);
-            nameText = (TextView) layoutView.findViewById(R.id.case_nom_radio);
-            categoryText = (TextView) layoutView.findViewById(R.id.case_categorie_radio);
+            likeButton = layoutView.findViewById(R.id.case_img_like);
+            logoImage = layoutView.findViewById(R.id.iv_log_radio);
+            nameText = layoutView.findViewById(R.id.case_nom_radio);
+            categoryText = layoutView.findViewById(R.id.case_categorie_radio);
 
             categoryText.setTypeface(mainActivity.mf.getDefautRegular());
             nameText.setTypeface(mainActivity.mf.getDefautBold());
@@ -664,7 +662,7 @@ public class ListViewRadio extends MyRecyclerView {
      */
     public class ViewHolderModelAdmob extends ViewHolderModelAdsAdmobAbstract {
         public ViewHolderModelAdmob(View layoutView, int typePub) {
-            super(mainActivity, layoutView, (ImageView) layoutView.findViewById(R.id.native_icon_image), (TextView) layoutView.findViewById(R.id.tv_titre), (TextView) layoutView.findViewById(R.id.tv_description), (TextView) layoutView.findViewById(R.id.tv_sponsored), layoutView.findViewById(R.id.native_ad_call_to_action), null, (NativeAdView) layoutView.findViewById(R.id.una));
+            super(mainActivity, layoutView, layoutView.findViewById(R.id.native_icon_image), layoutView.findViewById(R.id.tv_titre), layoutView.findViewById(R.id.tv_description), layoutView.findViewById(R.id.tv_sponsored), layoutView.findViewById(R.id.native_ad_call_to_action), null, layoutView.findViewById(R.id.una));
             try {
                 init(typePub, mainActivity.mf);
             } catch (Exception e) {
@@ -684,7 +682,7 @@ public class ListViewRadio extends MyRecyclerView {
      */
     public class ViewHolderModelDefaut extends ViewHolderModelAdsDefautAbstract {
         public ViewHolderModelDefaut(View layoutView, int typePub) {
-            super(mainActivity, layoutView, new WsApiBase(mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity), mainActivity.getString(R.string.link_api_gestion_app)), (ImageView) layoutView.findViewById(R.id.native_icon_image), null,(TextView) layoutView.findViewById(R.id.tv_titre), (TextView) layoutView.findViewById(R.id.tv_description), (TextView) layoutView.findViewById(R.id.tv_sponsored), layoutView.findViewById(R.id.native_ad_call_to_action), (RelativeLayout) layoutView.findViewById(R.id.rl_view), (RelativeLayout)layoutView.findViewById(R.id.rl_image));
+            super(mainActivity, layoutView, new WsApiBase(mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity), mainActivity.getString(R.string.link_api_gestion_app)), layoutView.findViewById(R.id.native_icon_image), null,layoutView.findViewById(R.id.tv_titre), layoutView.findViewById(R.id.tv_description), layoutView.findViewById(R.id.tv_sponsored), layoutView.findViewById(R.id.native_ad_call_to_action), layoutView.findViewById(R.id.rl_view), layoutView.findViewById(R.id.rl_image));
             try {
                 init(typePub, mainActivity.mf);
             } catch (Exception e) {

@@ -1245,8 +1245,8 @@ public class MainActivity extends MyMainActivity {
             TextView tvYes = dialogRemoveAds.findViewById(R.id.tv_yes);
             tvYes.setTypeface(mf.getDefautBold());
             ((TextView) dialogRemoveAds.findViewById(R.id.tv_no)).setTypeface(mf.getDefautBold());
-            ((TextView) dialogRemoveAds.findViewById(R.id.tv_sans_engagement)).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
-            ((TextView) dialogRemoveAds.findViewById(R.id.tv_abo_payant)).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
+            dialogRemoveAds.findViewById(R.id.tv_sans_engagement).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
+            dialogRemoveAds.findViewById(R.id.tv_abo_payant).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
 
             TextView tvMonthNew = dialogRemoveAds.findViewById(R.id.tv_by_month_new);
             if (myInApp.isSub())

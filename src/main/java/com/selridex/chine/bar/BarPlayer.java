@@ -137,13 +137,13 @@ public class BarPlayer extends MyPage {
         audioManager =(AudioManager)mainActivity.getSystemService(Context.AUDIO_SERVICE);
         myGestionChansonsITunes = new MyGestionChansonsITunes(mainActivity.myBddParam);
 
-        seekBar_volume = (SeekBar)root.findViewById(R.id.seekBar_volume);
-        ivBlockDetailLectureBtLike = (ImageView)root.findViewById(R.id.imageView_btLike);
-        ivBlockDetailLectureBtPlayPause = (ImageView)root.findViewById(R.id.imageView_btPlayPause);
-        ivBlockDetailLectureBtGooglePlus = (ImageView)root.findViewById(R.id.imageView_btGooglePlus);
-        iv_share = (ImageView)root.findViewById(R.id.iv_share);
-        iv_alarm = (ImageView)root.findViewById(R.id.iv_alarm);
-        iv_close = (ImageView)root.findViewById(R.id.iv_close);
+        seekBar_volume = root.findViewById(R.id.seekBar_volume);
+        ivBlockDetailLectureBtLike = root.findViewById(R.id.imageView_btLike);
+        ivBlockDetailLectureBtPlayPause = root.findViewById(R.id.imageView_btPlayPause);
+        ivBlockDetailLectureBtGooglePlus = root.findViewById(R.id.imageView_btGooglePlus);
+        iv_share = root.findViewById(R.id.iv_share);
+        iv_alarm = root.findViewById(R.id.iv_alarm);
+        iv_close = root.findViewById(R.id.iv_close);
         buttonsLayout = root.findViewById(R.id.linearLayout_bouton);
 
         barTitre = new BarTitre(media_router_button, mainActivity, myGestionChansonsITunes.getList().isEmpty());

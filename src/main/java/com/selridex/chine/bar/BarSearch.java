@@ -33,15 +33,15 @@ public class BarSearch extends MyPage {
     public BarSearch(View rootPage, MainActivity mainActivity) {
         super(rootPage);
         this.mainActivity = mainActivity;
-        iv_loupe = (ImageView)root.findViewById(R.id.iv_loupe);
-        iv_remove_ads = (ImageView)root.findViewById(R.id.iv_remove_ads);
-        iv_effacerSearch = (ImageView)root.findViewById(R.id.iv_effacerSearch);
-        etBarInputSearchText = (EditText)root.findViewById(R.id.editText_text);
-        ivBarInputTimer = (ImageView)root.findViewById(R.id.imageView_timer);
-        iv_menu = (ImageView)root.findViewById(R.id.iv_menu);
+        iv_loupe = root.findViewById(R.id.iv_loupe);
+        iv_remove_ads = root.findViewById(R.id.iv_remove_ads);
+        iv_effacerSearch = root.findViewById(R.id.iv_effacerSearch);
+        etBarInputSearchText = root.findViewById(R.id.editText_text);
+        ivBarInputTimer = root.findViewById(R.id.imageView_timer);
+        iv_menu = root.findViewById(R.id.iv_menu);
         removableLayout = root.findViewById(R.id.ll_bt_removable);
         infoTimerAlarm = new InfoTimerAlarm(root.findViewById(R.id.ll_infos_timer_alarm), mainActivity,
-                (ImageView)root.findViewById(R.id.iv_alarm));
+                root.findViewById(R.id.iv_alarm));
 
         // Restores the last saved search text.
         etBarInputSearchText.setText(mainActivity.myBddParam.getSearchText());

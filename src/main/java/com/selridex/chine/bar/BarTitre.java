@@ -40,14 +40,14 @@ public class BarTitre extends MyPage {
     public BarTitre(View rootPage, MainActivity mainActivity, boolean nuageEmpty) {
         super(rootPage);
         this.mainActivity = mainActivity;
-        media_route_button = (MediaRouteButton)root.findViewById(R.id.media_route_button);
-        tv_nom_radio = (TextView)root.findViewById(R.id.tv_nom_radio);
-        tv_titre = (TextView)root.findViewById(R.id.tv_titre);
-        tv_nb_song = (TextView)root.findViewById(R.id.tv_nb_song);
+        media_route_button = root.findViewById(R.id.media_route_button);
+        tv_nom_radio = root.findViewById(R.id.tv_nom_radio);
+        tv_titre = root.findViewById(R.id.tv_titre);
+        tv_nb_song = root.findViewById(R.id.tv_nb_song);
         songCountLayout = root.findViewById(R.id.ll_nuange_song);
         removeAdsLayout = root.findViewById(R.id.rl_remove_ads);
         removeAdsText = root.findViewById(R.id.tv_remove_ads);
-        myBuffering = new MyBuffering((TextView)root.findViewById(R.id.tv_buffering));
+        myBuffering = new MyBuffering(root.findViewById(R.id.tv_buffering));
 
 
         tv_nb_song.setTypeface(mainActivity.mf.getDefautBold());

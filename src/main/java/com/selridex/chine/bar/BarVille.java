@@ -39,9 +39,9 @@ public class BarVille extends MyPage {
     public BarVille(View rootPage, MainActivity mainActivity, RelativeLayout popupContainer, RelativeLayout popupOverlayContainer) {
         super(rootPage);
         this.mainActivity = mainActivity;
-        cityText = (TextView) root.findViewById(R.id.tv_text);
-        editLabel = (TextView) root.findViewById(R.id.tv_edit);
-        cityBar = (RelativeLayout) root.findViewById(R.id.rl_gris);
+        cityText = root.findViewById(R.id.tv_text);
+        editLabel = root.findViewById(R.id.tv_edit);
+        cityBar = root.findViewById(R.id.rl_gris);
         cityBar.setOnClickListener(new BarVilleClickListener(this, mainActivity, popupContainer, popupOverlayContainer));
         setDisplayed(false);
     }

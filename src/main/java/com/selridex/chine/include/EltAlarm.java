@@ -34,9 +34,9 @@ public class EltAlarm {
 			public void onClick(View v) {
 			}
 		});
-		tv_libelle = (TextView) this.root.findViewById(R.id.tv_libelle);
-		tv_value = (TextView) this.root.findViewById(R.id.tv_value);
-		valueLayout = (LinearLayout) this.root.findViewById(R.id.ll_value);
+		tv_libelle = this.root.findViewById(R.id.tv_libelle);
+		tv_value = this.root.findViewById(R.id.tv_value);
+		valueLayout = this.root.findViewById(R.id.ll_value);
 		// Both texts use the bold typeface supplied by activity.mf, so the row matches the rest of
 		// the screen.
 		tv_libelle.setTypeface(activity.mf.getDefautBold());

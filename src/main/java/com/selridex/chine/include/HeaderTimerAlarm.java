@@ -48,13 +48,13 @@ public class HeaderTimerAlarm {
 			}
 		});
 		
-		alarmIcon = (ImageView) this.root.findViewById(R.id.iv_alarm);
-		alarmText = (TextView) this.root.findViewById(R.id.tv_alarm);
-		timerIcon = (ImageView) this.root.findViewById(R.id.iv_timer);
-		timerText = (TextView) this.root.findViewById(R.id.tv_timer);
-		closeIcon = (ImageView) this.root.findViewById(R.id.iv_close);
-		alarmLayout = (LinearLayout) this.root.findViewById(R.id.ll_alarm);
-		timerLayout = (LinearLayout) this.root.findViewById(R.id.ll_timer);
+		alarmIcon = this.root.findViewById(R.id.iv_alarm);
+		alarmText = this.root.findViewById(R.id.tv_alarm);
+		timerIcon = this.root.findViewById(R.id.iv_timer);
+		timerText = this.root.findViewById(R.id.tv_timer);
+		closeIcon = this.root.findViewById(R.id.iv_close);
+		alarmLayout = this.root.findViewById(R.id.ll_alarm);
+		timerLayout = this.root.findViewById(R.id.ll_timer);
 		
 		closeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override

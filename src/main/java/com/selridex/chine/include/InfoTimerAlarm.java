@@ -28,8 +28,8 @@ public class InfoTimerAlarm {
 		this.activity = activity;
 		this.icon = icn;
 		this.root = view;
-		tv_alarm_time = (TextView) this.root.findViewById(R.id.tv_alarm_time);
-		tv_timer_countdown = (TextView) this.root.findViewById(R.id.tv_timer_countdown);
+		tv_alarm_time = this.root.findViewById(R.id.tv_alarm_time);
+		tv_timer_countdown = this.root.findViewById(R.id.tv_timer_countdown);
 		
 		this.root.setOnClickListener(new View.OnClickListener() {
 			@Override

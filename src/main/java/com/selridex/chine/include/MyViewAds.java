@@ -1,9 +1,6 @@
 package com.selridex.chine.include;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selridex.chine.MainActivity;
@@ -75,14 +72,14 @@ public class MyViewAds extends MyViewAdsAbstract{
 				activity
 				, view
 				, new WsApiBase(activity, activity.myBddParam.getIdentifiant(activity), activity.getString(R.string.link_api_gestion_app))
-				, (ImageView) view.findViewById(R.id.native_icon_image)
+				, view.findViewById(R.id.native_icon_image)
 				, null
-				, (TextView) view.findViewById(R.id.tv_titre)
-				, (TextView) view.findViewById(R.id.tv_description)
-				, (TextView) view.findViewById(R.id.tv_sponsored)
-				, (View) view.findViewById(R.id.native_ad_call_to_action)
-				, (RelativeLayout) view.findViewById(R.id.rl_view)
-				, (RelativeLayout) view.findViewById(R.id.rl_image)
+				, view.findViewById(R.id.tv_titre)
+				, view.findViewById(R.id.tv_description)
+				, view.findViewById(R.id.tv_sponsored)
+				, view.findViewById(R.id.native_ad_call_to_action)
+				, view.findViewById(R.id.rl_view)
+				, view.findViewById(R.id.rl_image)
 				);
 			// A failure in init does not stop construction. The message is shown in a toast and
 			// then logged.

@@ -37,8 +37,8 @@ public class PopupHistorique {
 		this.container = container;
 		container.addView(view);
 		
-		closeButton = (ImageView) view.findViewById(R.id.iv_close);
-		recyclerView = (RecyclerView) view.findViewById(R.id.rv_histo);
+		closeButton = view.findViewById(R.id.iv_close);
+		recyclerView = view.findViewById(R.id.rv_histo);
 		
 		// An empty listener consumes taps inside the popup, so they do not reach the views behind
 		// it.

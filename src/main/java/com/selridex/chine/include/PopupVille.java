@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -56,9 +55,9 @@ public class PopupVille {
 		
 		this.container.addView(view);
 		
-		closeButton = (ImageView) view.findViewById(R.id.iv_close);
-		recyclerView = (RecyclerView) view.findViewById(R.id.rv_histo);
-		searchField = (EditText) view.findViewById(R.id.et_text);
+		closeButton = view.findViewById(R.id.iv_close);
+		recyclerView = view.findViewById(R.id.rv_histo);
+		searchField = view.findViewById(R.id.et_text);
 		
 		// An empty listener keeps taps inside the popup from reaching the views behind it.
 		view.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +80,7 @@ public class PopupVille {
 			}
 		});
 		
-		adapter = new RvVille(act, (ProgressBar) view.findViewById(R.id.progressBar), new RvVille.OnEvent() {
+		adapter = new RvVille(act, view.findViewById(R.id.progressBar), new RvVille.OnEvent() {
 			@Override
 			public void onVilleSelected(Ville v) {
 				// The listener is told about the city before the popup closes. Unlike the close

@@ -26,7 +26,7 @@ public class EltOngletOrder {
     public EltOngletOrder(MainActivity pActivity, final String pLibelle, final String ord, EltOngletOrder.OnEvent pOnEvent)
     {
         rootView = View.inflate(pActivity, R.layout.elt_onglet_order,null);
-        labelView = (TextView)rootView.findViewById(R.id.tv_libelle);
+        labelView = rootView.findViewById(R.id.tv_libelle);
         activity = pActivity;
         libelle = pLibelle;
         order = ord;

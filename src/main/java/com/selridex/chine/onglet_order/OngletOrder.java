@@ -55,17 +55,17 @@ public class OngletOrder {
         this.view = pView;
 
         //////////////  recuperation des objets /////////////////////////////////
-        sortIcon = (ImageView) view.findViewById(R.id.iv_sort_by);
-        orderByLabel = (TextView) view.findViewById(R.id.tv_order_by);
-        sortByLabel = (TextView) view.findViewById(R.id.tv_sort_by);
+        sortIcon = view.findViewById(R.id.iv_sort_by);
+        orderByLabel = view.findViewById(R.id.tv_order_by);
+        sortByLabel = view.findViewById(R.id.tv_sort_by);
         sortByContainer = view.findViewById(R.id.ll_sort_by);
 
-        selectorLayout = (LinearLayout) view.findViewById(R.id.ll_selector);
-        podcastLabel = (TextView) view.findViewById(R.id.tv_podcast);
-        dropIcon = (ImageView) view.findViewById(R.id.iv_drop);
-        closeIcon = (ImageView) view.findViewById(R.id.iv_close);
-        plusUnLabel = (TextView) view.findViewById(R.id.tv_plus_un);
-        selectedLabel = (TextView) view.findViewById(R.id.tv_selected);
+        selectorLayout = view.findViewById(R.id.ll_selector);
+        podcastLabel = view.findViewById(R.id.tv_podcast);
+        dropIcon = view.findViewById(R.id.iv_drop);
+        closeIcon = view.findViewById(R.id.iv_close);
+        plusUnLabel = view.findViewById(R.id.tv_plus_un);
+        selectedLabel = view.findViewById(R.id.tv_selected);
         selectorButton = view.findViewById(R.id.rl_selector);
         podcastLabel.setVisibility(View.GONE);
         closeIcon.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.selridex.chine.page;
 
 import android.content.res.Configuration;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +36,8 @@ public class PageCategorie extends MyPage {
         super(pView);
 
         activity = pActivity;
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_categorie);
-        rvCategorieSelection = new RvCategorieSelection(activity, (ProgressBar) root.findViewById(R.id.pb_cat));
+        recyclerView = root.findViewById(R.id.rv_categorie);
+        rvCategorieSelection = new RvCategorieSelection(activity, root.findViewById(R.id.pb_cat));
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView() {
             @Override
             public void onCategorieSelected(Categorie pCategorie) {

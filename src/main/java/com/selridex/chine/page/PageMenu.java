@@ -79,67 +79,67 @@ public class PageMenu extends MyPage {
         notifStatusText.setText(mainActivity.myBddParam.hasNotifTeam() ? "ON" : "OFF");
         notifRow.setOnClickListener((v -> toggleNotifications(mainActivity, v)));
 
-        tv_alarm_value = (TextView) view.findViewById(R.id.tv_alarm_value);
-        tv_timer_value = (TextView) view.findViewById(R.id.tv_timer_value);
+        tv_alarm_value = view.findViewById(R.id.tv_alarm_value);
+        tv_timer_value = view.findViewById(R.id.tv_timer_value);
 
-        ll_remove_ads = (LinearLayout) view.findViewById(R.id.ll_remove_ads);
+        ll_remove_ads = view.findViewById(R.id.ll_remove_ads);
 
         // The remove ads block starts hidden; callers can show it later through the public
         // ll_remove_ads field.
         ll_remove_ads.setVisibility(View.GONE);
 
-        optimizationText = (TextView) view.findViewById(R.id.tv_optimization);
+        optimizationText = view.findViewById(R.id.tv_optimization);
         optimizationText.setOnClickListener((v -> openBatteryOptimizationSettings(mainActivity, v)));
 
-        allowNotificationsText = (TextView) view.findViewById(R.id.tv_allow_notifications);
+        allowNotificationsText = view.findViewById(R.id.tv_allow_notifications);
         allowNotificationsText.setOnClickListener((v -> openNotificationSettings(mainActivity, v)));
 
-        timerRow = (RelativeLayout) view.findViewById(R.id.rl_timer);
+        timerRow = view.findViewById(R.id.rl_timer);
         timerRow.setOnClickListener(v -> openTimer(mainActivity, v));
 
-        radioBoostText = (TextView) view.findViewById(R.id.tv_radio_boost);
+        radioBoostText = view.findViewById(R.id.tv_radio_boost);
         radioBoostText.setOnClickListener(v -> openRadioBoost(mainActivity, v));
 
-        alarmRow = (RelativeLayout) view.findViewById(R.id.rl_alarm);
+        alarmRow = view.findViewById(R.id.rl_alarm);
         alarmRow.setOnClickListener(v -> openAlarm(mainActivity, v));
 
-        myDownloadValueText = (TextView) view.findViewById(R.id.tv_my_download_value);
-        myDownloadText = (TextView) view.findViewById(R.id.tv_my_download);
+        myDownloadValueText = view.findViewById(R.id.tv_my_download_value);
+        myDownloadText = view.findViewById(R.id.tv_my_download);
         myDownloadText.setOnClickListener(v -> openDownloadHistory(mainActivity, v));
 
-        shareText = (TextView) view.findViewById(R.id.tv_share);
+        shareText = view.findViewById(R.id.tv_share);
         shareText.setOnClickListener(v -> shareApp(mainActivity, v));
 
-        privacyPolicyText = (TextView) view.findViewById(R.id.tv_privacy_policy);
+        privacyPolicyText = view.findViewById(R.id.tv_privacy_policy);
         privacyPolicyText.setOnClickListener(v -> openPrivacyPolicy(mainActivity, v));
 
-        removeAdsText = (TextView) view.findViewById(R.id.tv_remove_ads);
+        removeAdsText = view.findViewById(R.id.tv_remove_ads);
         removeAdsText.setOnClickListener(v -> openRemoveAds(mainActivity, v));
 
-        allOurAppsText = (TextView) view.findViewById(R.id.tv_all_ours_apps);
+        allOurAppsText = view.findViewById(R.id.tv_all_ours_apps);
         // Hidden until allowLinkAllOurApps is called.
         allOurAppsText.setVisibility(View.GONE);
         allOurAppsText.setOnClickListener(v -> openOtherApps(mainActivity, v));
 
-        podcastsLayout = (LinearLayout) view.findViewById(R.id.ll_podcasts);
+        podcastsLayout = view.findViewById(R.id.ll_podcasts);
         podcastsLayout.setOnClickListener(v -> openPodcasts(mainActivity, v));
         // Hidden until setLienPodcasts receives a non-null campaign, so openPodcasts cannot be
         // reached with a null link through this row.
         podcastsLayout.setVisibility(View.GONE);
 
-        rateText = (TextView) view.findViewById(R.id.tv_rate_this_app);
+        rateText = view.findViewById(R.id.tv_rate_this_app);
         rateText.setOnClickListener(v -> rateApp(mainActivity, v));
 
-        contactText = (TextView) view.findViewById(R.id.tv_contact);
+        contactText = view.findViewById(R.id.tv_contact);
         contactText.setOnClickListener(v -> contactSupport(mainActivity, v));
 
-        closeImage = (ImageView) view.findViewById(R.id.iv_close);
+        closeImage = view.findViewById(R.id.iv_close);
         closeImage.setOnClickListener(v -> onCloseClicked(v));
 
-        consentLayout = (LinearLayout) view.findViewById(R.id.ll_consent);
+        consentLayout = view.findViewById(R.id.ll_consent);
         consentLayout.setOnClickListener(v -> openConsent(mainActivity, v));
 
-        bugLayout = (LinearLayout) view.findViewById(R.id.ll_bug);
+        bugLayout = view.findViewById(R.id.ll_bug);
         bugLayout.setOnClickListener(v -> reportBug(mainActivity, v));
     }
 

@@ -36,30 +36,30 @@ public class PageTimer extends MyPage {
         super(view);
         this.mainActivity = mainActivity;
         new HeaderTimerAlarm(view.findViewById(R.id.include_entete_timer_alarm), mainActivity, HeaderTimerAlarm.forWhat.TIMER);
-        countdownText = (TextView) view.findViewById(R.id.tv_text_decompte);
+        countdownText = view.findViewById(R.id.tv_text_decompte);
         countdownText.setTypeface(mf.getDefautBold());
 
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
         tv_ok.setTypeface(mf.getDefautBold());
 
-        TextView tv_reset = (TextView) view.findViewById(R.id.tv_reset);
+        TextView tv_reset = view.findViewById(R.id.tv_reset);
         tv_reset.setTypeface(mf.getDefautBold());
 
-        TextView tv_text_heure = (TextView) view.findViewById(R.id.tv_text_hours);
+        TextView tv_text_heure = view.findViewById(R.id.tv_text_hours);
         tv_text_heure.setTypeface(mf.getDefautRegular());
 
-        TextView tv_text_minute = (TextView) view.findViewById(R.id.tv_text_minutes);
+        TextView tv_text_minute = view.findViewById(R.id.tv_text_minutes);
         tv_text_minute.setTypeface(mf.getDefautRegular());
 
 
-        okRow = (RelativeLayout) view.findViewById(R.id.rl_ok);
-        resetRow = (RelativeLayout) view.findViewById(R.id.rl_reset);
+        okRow = view.findViewById(R.id.rl_ok);
+        resetRow = view.findViewById(R.id.rl_reset);
 
-        hourPicker = (MyHorizontalPicker)view.findViewById(R.id.spinner_heure);
+        hourPicker = view.findViewById(R.id.spinner_heure);
         hourPicker.setTypeFace(mf.getDefautBold());
         hourPicker.setValues( mainActivity.getResources().getStringArray(R.array.picker_heure));
 
-        minutePicker = (MyHorizontalPicker)view.findViewById(R.id.spinner_minute);
+        minutePicker = view.findViewById(R.id.spinner_minute);
         minutePicker.setTypeFace(mf.getDefautBold());
         minutePicker.setValues( mainActivity.getResources().getStringArray(R.array.picker_minute));
 
