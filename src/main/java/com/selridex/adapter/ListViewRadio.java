@@ -99,8 +99,7 @@ public class ListViewRadio extends MyRecyclerView {
                         bddParam.setListeRadio(oJsonData);
                     }
 
-                    List lRadios = Arrays.asList(oJsonData.RADIOS);
-                    addRadios(lRadios, false);
+                    addRadios(Arrays.asList(oJsonData.RADIOS), false);
                     mainActivity.ongletOrder.setNbFav(oJsonData.NB_RADIOS_LIKED);
 
                     // The empty-list message only changes on a refresh. FAVORIS and RECENT get
@@ -452,7 +451,6 @@ public class ListViewRadio extends MyRecyclerView {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        int mPosition = position;
 
         /*
          * Here, we are getting LoadMoreData if user is at the end of the page
@@ -461,7 +459,7 @@ public class ListViewRadio extends MyRecyclerView {
             // Binding the last row requests the next page, unless the end has been reached or a
             // load is already running. page is read and then incremented, so each request asks for
             // a new page.
-            if (mPosition == (getCount() - 1)) {
+            if (position == (getCount() - 1)) {
                 if (!endReached && !wrapper.isLoading())
                     wrapper.execute(page++, searchText, ascending, filterCode, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
             }
@@ -469,7 +467,7 @@ public class ListViewRadio extends MyRecyclerView {
             // View type 0 is a radio row; other types are ad or loading rows handled by the
             // superclass.
             if (holder.getItemViewType() == 0)
-                ((RadioViewHolder) holder).bindRadio((UneRadio) mList.get(mPosition), position, currentRadio, mainActivity);
+                ((RadioViewHolder) holder).bindRadio((UneRadio) mList.get(position), position, currentRadio, mainActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -842,12 +841,10 @@ public class MainActivity extends MyMainActivity {
         checkCanOpenBarPlayer();
 
         ongletOrder.updateDisplayed();
-        imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+        imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Keeps the search field from opening the keyboard when the screen starts.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         myListViewRadio.setOnEventListener(new ListViewRadio.OnEventRecycleView() {
             @Override
             public void OnGetData(JsonData jsonData) {

@@ -29,8 +29,7 @@ public class MyViewAds extends MyViewAdsAbstract{
 	@Override
 	public View getViewAdsAutoPromo() {
 		// The banner is inflated without a parent, so the caller is responsible for attaching it.
-		View view = View.inflate(activity, R.layout.cell_ads_bandeau, null);
-		return view;
+		return View.inflate(activity, R.layout.cell_ads_bandeau, null);
 	}
 
 	@Override

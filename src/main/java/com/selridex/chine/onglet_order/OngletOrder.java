@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.selridex.chine.MainActivity;
 import com.selridex.chine.R;
-import com.selridex.chine.bar.BarVille;
 import com.ravencorp.ravenesslibrary.divers.MyFlurry;
-import com.ravencorp.ravenesslibrary.divers.MyPage;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 
 import java.util.Timer;
@@ -324,7 +322,7 @@ public class OngletOrder {
                         }
                     });
                 }
-            },(3000));
+            }, 3000);
         }
     }
 

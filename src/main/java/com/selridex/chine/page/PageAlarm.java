@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.selridex.chine.MainActivity;
 import com.selridex.chine.R;
-import com.selridex.chine.bar.BarPlayer;
 import com.selridex.chine.include.EltAlarm;
 import com.selridex.chine.include.HeaderTimerAlarm;
 import com.selridex.objet.JsonData;

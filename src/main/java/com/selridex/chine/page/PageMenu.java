@@ -77,7 +77,7 @@ public class PageMenu extends MyPage {
         notifStatusText = view.findViewById(R.id.tv_enabled);
         // The label mirrors the stored flag and is only refreshed here and in toggleNotifications.
         notifStatusText.setText(mainActivity.myBddParam.hasNotifTeam() ? "ON" : "OFF");
-        notifRow.setOnClickListener((v -> toggleNotifications(mainActivity, v)));
+        notifRow.setOnClickListener(v -> toggleNotifications(mainActivity, v));
 
         tv_alarm_value = view.findViewById(R.id.tv_alarm_value);
         tv_timer_value = view.findViewById(R.id.tv_timer_value);
@@ -89,10 +89,10 @@ public class PageMenu extends MyPage {
         ll_remove_ads.setVisibility(View.GONE);
 
         optimizationText = view.findViewById(R.id.tv_optimization);
-        optimizationText.setOnClickListener((v -> openBatteryOptimizationSettings(mainActivity, v)));
+        optimizationText.setOnClickListener(v -> openBatteryOptimizationSettings(mainActivity, v));
 
         allowNotificationsText = view.findViewById(R.id.tv_allow_notifications);
-        allowNotificationsText.setOnClickListener((v -> openNotificationSettings(mainActivity, v)));
+        allowNotificationsText.setOnClickListener(v -> openNotificationSettings(mainActivity, v));
 
         timerRow = view.findViewById(R.id.rl_timer);
         timerRow.setOnClickListener(v -> openTimer(mainActivity, v));
