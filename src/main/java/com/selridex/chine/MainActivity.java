@@ -483,8 +483,8 @@ public class MainActivity extends MyMainActivity {
     }
 
     /**
-     * Called from onCreate after the listener set at line 718, so its listener is the one set
-     * last.
+     * Called from onCreate after the list's other listener is set there, so its listener is the
+     * one set last.
      */
     public void InitListRadio() {
         radioRecyclerView.setAdapter(myListViewRadio);
@@ -724,7 +724,7 @@ public class MainActivity extends MyMainActivity {
         mf = new MyFonts(getAssets());
         myBddParam = new MyBddParam(new MyBdd(this).getLink());
 
-        // The launch counter is incremented before it is read at line 667, so the value read
+        // The launch counter is incremented before it is read further down, so the value read
         // includes this launch.
         myBddParam.AddNbLaunch();
         sortBy = myBddParam.getSortBy();
@@ -952,7 +952,7 @@ public class MainActivity extends MyMainActivity {
                             ongletOrder.setAutoPromoPartenaire(paramGestionApp.autopromo_popup_podcast);
                         }
                         // myInApp is created after gestionApp.run(), so this line relies on the
-                        // callback arriving after line 888.
+                        // callback arriving after myInApp is created.
                         myInApp.checkAvaliableSku(paramGestionApp);
                     }
 

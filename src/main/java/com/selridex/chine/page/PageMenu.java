@@ -172,7 +172,7 @@ public class PageMenu extends MyPage {
             optimizationText.setVisibility(GestionApp.isIgnoringBatteryOptimizations(mainActivity) ? View.GONE : View.VISIBLE);
             // On API levels below 33 the POST_NOTIFICATIONS check reports not granted, so this row
             // can show even where openNotificationSettings then opens nothing.
-            allowNotificationsText.setVisibility(ContextCompat.checkSelfPermission(mainActivity, android.Manifest.permission.POST_NOTIFICATIONS)
+            allowNotificationsText.setVisibility(ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED ? View.VISIBLE : View.GONE);
         }
         // The child rows are set before calling super, so the menu never appears with stale rows.
